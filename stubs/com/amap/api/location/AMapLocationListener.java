@@ -1,0 +1,9 @@
+package com.amap.api.location;
+
+/**
+ * Stand-in (stubs/) for AMap's location listener.
+ */
+public interface AMapLocationListener {
+
+    void onLocationChanged(AMapLocation location);
+}

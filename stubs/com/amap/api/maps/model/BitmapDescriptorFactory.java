@@ -1,0 +1,17 @@
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in (stubs/) for AMap's marker images.
+ */
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(null, resourceId);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap, 0);
+    }
+}

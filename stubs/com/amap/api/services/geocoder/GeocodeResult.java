@@ -1,0 +1,25 @@
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+/**
+ * Stand-in (stubs/) for AMap's geocode result.
+ */
+public class GeocodeResult {
+
+    private final GeocodeQuery query;
+    private final List<GeocodeAddress> addresses;
+
+    public GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
+        this.query = query;
+        this.addresses = addresses;
+    }
+
+    public GeocodeQuery getGeocodeQuery() {
+        return query;
+    }
+
+    public List<GeocodeAddress> getGeocodeAddressList() {
+        return addresses;
+    }
+}

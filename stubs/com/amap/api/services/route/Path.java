@@ -1,0 +1,23 @@
+package com.amap.api.services.route;
+
+/**
+ * Stand-in (stubs/) for AMap's route path: its length in metres and its duration in seconds.
+ */
+public class Path {
+
+    private final float distance;
+    private final long duration;
+
+    Path(float distance, long duration) {
+        this.distance = distance;
+        this.duration = duration;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+}

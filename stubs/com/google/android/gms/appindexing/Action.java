@@ -1,0 +1,28 @@
+package com.google.android.gms.appindexing;
+
+/**
+ * Stand-in (stubs/) for Google's app indexing action, which can't be had here and is sent nowhere.
+ */
+public final class Action {
+
+    public static final String TYPE_VIEW = "http://schema.org/ViewAction";
+    public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
+
+    public static final class Builder {
+
+        public Builder(String type) {
+        }
+
+        public Builder setObject(Thing object) {
+            return this;
+        }
+
+        public Builder setActionStatus(String status) {
+            return this;
+        }
+
+        public Action build() {
+            return new Action();
+        }
+    }
+}
