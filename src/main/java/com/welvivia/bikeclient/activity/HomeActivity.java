@@ -928,7 +928,10 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         if (this.screenMarker != null) {
             this.screenMarker.setToTop();
         }
-        getNearbySites();
+        //定位后才获取附近的site点
+        if (this.MyLatLng != null) {
+            getNearbySites();
+        }
     }
 
     /**
@@ -1106,7 +1109,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
 
     @Override
     public void onMapLoaded() {
-
+        addMarkerInScreenCenter();
     }
 
     @Override
