@@ -63,13 +63,11 @@ public class BikeServer implements HttpHandler {
     /** The sites within RANGE of the camera centre. */
     private String nearArea(double lat, double lng) throws IOException {
         StringBuilder json = new StringBuilder("[");
-        for (String[] site : rows(sites)) {
-            if (distance(lat, lng, Double.parseDouble(site[4]), Double.parseDouble(site[5])) <= RANGE) {
-                json.append(json.length() > 1 ? "," : "").append("{\"homeid\":").append(site[0])
-                        .append(",\"name\":\"").append(site[1].replace("\\", "\\\\").replace("\"", "\\\""))
-                        .append("\",\"icon\":\"").append(site[2]).append("\",\"bikenum\":").append(site[3])
-                        .append(",\"lnglat\":{\"lat\":").append(site[4]).append(",\"lng\":").append(site[5]).append("}}");
-            }
+        for (String[] site : sitesNear(lat, lng)) {
+            json.append(json.length() > 1 ? "," : "").append("{\"homeid\":").append(site[0])
+                    .append(",\"name\":\"").append(site[1].replace("\\", "\\\\").replace("\"", "\\\""))
+                    .append("\",\"icon\":\"").append(site[2]).append("\",\"bikenum\":").append(site[3])
+                    .append(",\"lnglat\":{\"lat\":").append(site[4]).append(",\"lng\":").append(site[5]).append("}}");
         }
         return json.append("]").toString();
     }
@@ -91,7 +89,7 @@ public class BikeServer implements HttpHandler {
             if (bike[3].isEmpty()) {
                 return answer(2, null);
             }
-            if (!nearSite(Double.parseDouble(bike[3]), Double.parseDouble(bike[4]))) {
+            if (sitesNear(Double.parseDouble(bike[3]), Double.parseDouble(bike[4])).isEmpty()) {
                 return answer(-6, null);
             }
             bike[1] = "false";
@@ -102,13 +100,15 @@ public class BikeServer implements HttpHandler {
         return answer(-5, null);
     }
 
-    private boolean nearSite(double lat, double lng) throws IOException {
+    /** The rows of the sites file within RANGE of that point. */
+    private List<String[]> sitesNear(double lat, double lng) throws IOException {
+        List<String[]> near = new ArrayList<String[]>();
         for (String[] site : rows(sites)) {
             if (distance(lat, lng, Double.parseDouble(site[4]), Double.parseDouble(site[5])) <= RANGE) {
-                return true;
+                near.add(site);
             }
         }
-        return false;
+        return near;
     }
 
     private static String answer(int errorcode, String orderid) {
