@@ -252,7 +252,7 @@ public class HomeActivityTest {
         fix(BEIJING);
         HomeActivity activity = start(intent("0"));
         AMap map = map(activity);
-        Marker centre = map.getMapScreenMarkers().get(0);
+        Marker centre = map.getMapScreenMarkers().stream().filter(m -> m.getTitle() == null).findFirst().get();
         assertEquals(Color.rgb(229, 57, 53), colour(marker(activity, "A")));
         assertEquals(Color.rgb(30, 99, 229), colour(marker(activity, "B")));
         assertEquals(Color.rgb(67, 160, 71), colour(marker(activity, "C")));
