@@ -822,6 +822,9 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     //停止定时以及关闭dialog
     private void stopTimerout() {
         this.num = 0;
+        if (this.timeQuery != null) {
+            this.timeQuery.cancel();
+        }
         this.timeQuery = null;
         if(this.returnDialog != null){
             this.returnDialog.dismiss();

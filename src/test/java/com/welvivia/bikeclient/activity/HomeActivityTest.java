@@ -418,6 +418,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void job16_destroyCancelsPendingReturnPoll() throws Exception {
+        ActivityController<HomeActivity> controller = controller(intent("2003"));
+        controller.get().findViewById(R.id.btn_bike_ctr).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReturnBikeDialog, 5000);
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().destroy();
+        Thread.sleep(5000);
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void friendlyUnits() {
         HomeActivity activity = start(intent("0"));
         String[] lengths = {"12345", "12公里", "10000", "10.0公里", "1500", "1.5公里", "1000", "1000米", "789", "750米",
