@@ -259,7 +259,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     }
 
     //隐藏Infowindow
-    private void hideIndowin() {
+    private void hideInfowin() {
         this.infowin.setVisibility(View.GONE);
         // The rental tip bar comes back only while a bike is rented.
         if (!this.bikeid.equals("0")) {
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         //禁掉缩放按钮和定位按钮
         this.mUiSettings.setZoomControlsEnabled(false);
         this.mUiSettings.setMyLocationButtonEnabled(false);
-        etupLocationStyle();
+        setupLocationStyle();
     }
 
     /**
@@ -323,7 +323,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     /**
      * 设置自定义定位蓝点
      */
-    private void etupLocationStyle() {
+    private void setupLocationStyle() {
         // 自定义系统定位蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         // 自定义定位蓝点图标
@@ -464,7 +464,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
 
                     //重新定位
                     if (currentMarker != null) {
-                        this.hideIndowin();
+                        this.hideInfowin();
                         if (walkRouteOverlay != null) {
                             walkRouteOverlay.removeFromMap();
                             walkRouteOverlay = null;
@@ -537,14 +537,14 @@ public class HomeActivity extends BaseActivity implements LocationSource,
      * 创建marker
      *
      * @param cir    marker的样式
-     * @param siteNme marker的名称
+     * @param siteName marker的名称
      */
-    private Marker addGrowMarker(LatLng latLng, String cir, String siteNme, int desc) {
+    private Marker addGrowMarker(LatLng latLng, String cir, String siteName, int bikenum) {
         Marker marker = aMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .draggable(false) //不可拖动
-                .snippet(String.valueOf(desc))
-                .title(siteNme)
+                .snippet(String.valueOf(bikenum))
+                .title(siteName)
         );
         // The bike count travels in the snippet so it can be read back on tap and compared on
         // refresh.
@@ -628,7 +628,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         // Only acts when a site has been selected; it clears the info panel and the route.
         if (this.currentMarker != null) {
             this.currentMarker.hideInfoWindow();
-            this.hideIndowin();
+            this.hideInfowin();
             if (walkRouteOverlay != null) {
                 walkRouteOverlay.removeFromMap();
                 walkRouteOverlay = null;
@@ -953,16 +953,16 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             }
 
             @Override
-            protected void onPostExecute(ArrayList<SitesEntity> reponseList) {
-                super.onPostExecute(reponseList);
-                if (reponseList != null) {
+            protected void onPostExecute(ArrayList<SitesEntity> responseList) {
+                super.onPostExecute(responseList);
+                if (responseList != null) {
                     //新的appendlist清空
                     if (HomeActivity.this.newHomeIdList.size() > 0) {
                         HomeActivity.this.newHomeIdList.clear();
                     }
                     //添加点集合
-                    for (int i = 0; i < reponseList.size(); i++) {
-                        SitesEntity ent = reponseList.get(i);
+                    for (int i = 0; i < responseList.size(); i++) {
+                        SitesEntity ent = responseList.get(i);
                         // allHomeIdList and markList are parallel lists, so the index of a site id
                         // is also the index of its marker. Both only grow here and must always be
                         // appended together.
@@ -1060,9 +1060,9 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     public String getFriendlyTime(int second) {
         String s = "";
         if (second >= 60) {
-            int miniate = second / 60;
+            int minutes = second / 60;
             this.fixedMin.setText(getString(R.string.minute));
-            s = "" + miniate;
+            s = "" + minutes;
         } else {
             this.fixedMin.setText(getString(R.string.sen));
             s = "" + second;
