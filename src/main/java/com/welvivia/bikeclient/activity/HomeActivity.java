@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mapView = (MapView) findViewById(R.id.map); // 获取地图控件引用
+        mapView = findViewById(R.id.map); // 获取地图控件引用
         // Must run before init, which calls getMap on this view.
         mapView.onCreate(savedInstanceState);// 必须要写
         // 初始化UI与布局
@@ -150,17 +150,17 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         }
         initGPS();
         //数据初始化
-        fixedMi = (TextView) findViewById(R.id.text_fixed_mi);
-        fixedMin = (TextView) findViewById(R.id.text_fixed_min);
+        fixedMi = findViewById(R.id.text_fixed_mi);
+        fixedMin = findViewById(R.id.text_fixed_min);
 
-        infowin = (LinearLayout) findViewById(R.id.lineryout_infowin);
-        layout_tip = (LinearLayout) findViewById(R.id.linearLayout_tip);
+        infowin = findViewById(R.id.lineryout_infowin);
+        layout_tip = findViewById(R.id.linearLayout_tip);
 
-        btnArea = (Button) findViewById(R.id.button_area);
-        amout = (TextView) findViewById(R.id.text_amout);
-        mi = (TextView) findViewById(R.id.text_mi);
-        minute = (TextView) findViewById(R.id.text_minute);
-        site = (TextView) findViewById(R.id.text_site);
+        btnArea = findViewById(R.id.button_area);
+        amout = findViewById(R.id.text_amout);
+        mi = findViewById(R.id.text_mi);
+        minute = findViewById(R.id.text_minute);
+        site = findViewById(R.id.text_site);
         httpEngine = HttpEngine.getInstance();
         //获取到上一个界面传来的数据
         Bundle bundle = this.getIntent().getExtras();
@@ -169,10 +169,10 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         this.borrowTime = bundle.getLong("borrowTime");
         this.isArrears = bundle.getLong("isArrears");
         // Any non-zero isAuthen counts as authenticated; a missing key reads as 0.
-        this.isAuthen =  bundle.getInt("isAuthen")==0?false:true;
+        this.isAuthen = bundle.getInt("isAuthen") != 0;
 
         //初始化按钮
-        this.ctrLockBtn = (Button) findViewById(R.id.btn_bike_ctr);
+        this.ctrLockBtn = findViewById(R.id.btn_bike_ctr);
         boolean code_err = bundle.getBoolean("isCodeToast"); //验证码格式错误使用
         //定位的城市
 
@@ -205,8 +205,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             //设置还车按钮名称
             this.ctrLockBtn.setText(R.string.returnBike);
             this.layout_tip.setVisibility(View.VISIBLE);
-            this.bikeidText = (TextView) findViewById(R.id.text_bikeid);
-            this.timerText = (TextView) findViewById(R.id.text_timer);
+            this.bikeidText = findViewById(R.id.text_bikeid);
+            this.timerText = findViewById(R.id.text_timer);
             this.bikeidText.setText(this.bikeid);
             this.timerText.setText(getTime());
 
@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
 
         // 判断GPS模块是否开启，如果没有则提示开启
         if (locationManager
-                .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+                .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(HomeActivity.this);
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             dialog.setCancelable(false);
             dialog.setMessage(R.string.pleaseOpenGPS);
             dialog.setPositiveButton(R.string.setGPS,
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                         }
                     });
             dialog.setNeutralButton(R.string.skipBtn,
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -867,8 +867,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
      * @return  ReturnBikeDialog
      */
     public ReturnBikeDialog getAlertDialog(){
-        ReturnBikeDialog dialog = new ReturnBikeDialog(this, R.style.alertDialog);
-        return  dialog;
+        return new ReturnBikeDialog(this, R.style.alertDialog);
     }
 
     /**
@@ -995,9 +994,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View infowindow = getLayoutInflater().inflate(
+        return getLayoutInflater().inflate(
                 R.layout.infowindow_site, null);
-        return infowindow;
     }
 
     @Override
@@ -1087,9 +1085,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         } else if (lenMeter > 1000) {
             float dis = (float) lenMeter / 1000;
             DecimalFormat fnum = new DecimalFormat("##0.0");
-            String dstr = fnum.format(dis);
             this.fixedMi.setText(getString(R.string.km));
-            s = "" + dstr;
+            s = fnum.format(dis);
         } else if (lenMeter > 100) {
             int dis = lenMeter / 50 * 50;
             this.fixedMi.setText(getString(R.string.mi));

@@ -23,11 +23,11 @@ public class ReturnBikeDialog extends Dialog {
     public ReturnBikeDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.dialog_return_bike);
-        this.title = (TextView) findViewById(R.id.dialog_title);
-        this.message = (TextView) findViewById(R.id.dialog_message);
-        this.returning = (TextView) findViewById(R.id.dialog_returning);
-        this.positive = (Button) findViewById(R.id.dialog_positive);
-        this.neutral = (Button) findViewById(R.id.dialog_neutral);
+        this.title = findViewById(R.id.dialog_title);
+        this.message = findViewById(R.id.dialog_message);
+        this.returning = findViewById(R.id.dialog_returning);
+        this.positive = findViewById(R.id.dialog_positive);
+        this.neutral = findViewById(R.id.dialog_neutral);
     }
 
     @Override
