@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of HomeActivity, with the stand-ins of stubs/ and the bike server stand-in on files of its own. */
+/** HomeActivity under Robolectric, with the stand-ins of stubs/ and the bike server stand-in on files of its own. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
@@ -176,7 +176,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job1_areaButtonShowsStoredCityAndCodeToast() {
+    public void areaButtonShowsStoredCityAndCodeToast() {
         app.getSharedPreferences("city_code", 0).edit().putString("city", " 北京 市 ").commit();
         HomeActivity activity = start(intent("0").putExtra("isCodeToast", true));
         assertEquals("北京市", text(activity, R.id.button_area));
@@ -184,7 +184,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job2_rentalTipShowsBikeAndTime() {
+    public void rentalTipShowsBikeAndTime() {
         HomeActivity activity = start(intent("2001"));
         assertEquals(app.getString(R.string.returnBike), text(activity, R.id.btn_bike_ctr));
         assertEquals(View.VISIBLE, visibility(activity, R.id.linearLayout_tip));
@@ -193,7 +193,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job3_gpsOffAsksForSettings() {
+    public void gpsOffAsksForSettings() {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         fix(null);
         HomeActivity activity = start(intent("0"));
@@ -203,7 +203,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job4_fixMovesCameraInStoredCityOrOnLocateButton() {
+    public void fixMovesCameraInStoredCityOrOnLocateButton() {
         fix(BEIJING);
         HomeActivity activity = start(intent("0"));
         assertEquals(BEIJING, map(activity).getCameraPosition().target);
@@ -223,7 +223,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job4_noPermissionOpensAppSettings() {
+    public void noPermissionOpensAppSettings() {
         HomeActivity activity = start(intent("0"));
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -232,7 +232,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job5_chosenCityIsGeocodedBeforeTheFix() throws Exception {
+    public void chosenCityIsGeocodedBeforeTheFix() throws Exception {
         app.getSharedPreferences("city_code", 0).edit().putString("city", "上海市").putString("city_code", "021").commit();
         fix(null);
         HomeActivity activity = start(intent("0"));
@@ -248,7 +248,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job6_nearbySitesAreAddedOnceAndUpdated() throws Exception {
+    public void nearbySitesAreAddedOnceAndUpdated() throws Exception {
         fix(BEIJING);
         HomeActivity activity = start(intent("0"));
         AMap map = map(activity);
@@ -266,7 +266,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job7_centreMarkerIsNoSite() {
+    public void centreMarkerIsNoSite() {
         HomeActivity activity = start(intent("0"));
         Marker centre = map(activity).getMapScreenMarkers().get(0);
         assertEquals(Color.rgb(255, 111, 0), colour(centre));
@@ -275,7 +275,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job8_tappedSiteShowsPanelAndWalkingRoute() throws Exception {
+    public void tappedSiteShowsPanelAndWalkingRoute() throws Exception {
         HomeActivity activity = tapSite("0");
         assertEquals(View.VISIBLE, visibility(activity, R.id.lineryout_infowin));
         assertEquals("8", text(activity, R.id.text_amout));
@@ -290,7 +290,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job9_infoWindowTapDrawsRoute() throws Exception {
+    public void infoWindowTapDrawsRoute() throws Exception {
         HomeActivity activity = tapSite("0");
         int markers = map(activity).getMapScreenMarkers().size();
         activity.onInfoWindowClick(marker(activity, "A"));
@@ -299,7 +299,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job10_mapTapHidesPanelAndRoute() throws Exception {
+    public void mapTapHidesPanelAndRoute() throws Exception {
         HomeActivity activity = tapSite("2001");
         assertEquals(View.GONE, visibility(activity, R.id.linearLayout_tip));
         Marker site = marker(activity, "A");
@@ -313,7 +313,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job11_lockButtonWithoutRental() {
+    public void lockButtonWithoutRental() {
         HomeActivity activity = start(intent("0"));
         activity.findViewById(R.id.btn_bike_ctr).performClick();
         assertEquals(18, shadowOf(activity).getResultCode());
@@ -337,14 +337,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job12_returnAtSiteGivesOrder() throws Exception {
+    public void returnAtSiteGivesOrder() throws Exception {
         HomeActivity activity = returnBike("2001");
         assertEquals(17, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("orderid").startsWith("2001-"));
     }
 
     @Test
-    public void job12_refusedReturnsShowDialogs() throws Exception {
+    public void refusedReturnsShowDialogs() throws Exception {
         returnBike("2002");
         Spanned message = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText();
         ForegroundColorSpan red = message.getSpans(0, message.length(), ForegroundColorSpan.class)[0];
@@ -358,7 +358,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job12_bikeWithoutPositionIsAskedFiveTimesThenSiteReturn() throws Exception {
+    public void bikeWithoutPositionIsAskedFiveTimesThenSiteReturn() throws Exception {
         HomeActivity activity = returnBike("2003");
         assertEquals(app.getString(R.string.increase_efficiency), dialogMessage());
         waitFor(() -> dialogMessage().equals(app.getString(R.string.locationFaild)), 25000);
@@ -367,7 +367,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job12_serverDownShowsNetworkToast() throws Exception {
+    public void serverDownShowsNetworkToast() throws Exception {
         server.stop();
         start(intent("2001")).findViewById(R.id.btn_bike_ctr).performClick();
         String failed = app.getString(R.string.network_connection_failed);
@@ -375,7 +375,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job13_buttonsHandOver() {
+    public void buttonsHandOver() {
         int[][] buttons = {{R.id.button_area, 20}, {R.id.button_help, 5}, {R.id.button_menu, 4}};
         for (int[] button : buttons) {
             HomeActivity activity = start(intent("0"));
@@ -385,7 +385,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job14_backKeyAsksBeforeExit() {
+    public void backKeyAsksBeforeExit() {
         HomeActivity activity = start(intent("0"));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -397,7 +397,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job15_appIndexClientFollowsStartAndStop() throws Exception {
+    public void appIndexClientFollowsStartAndStop() throws Exception {
         ActivityController<HomeActivity> controller = controller(intent("0"));
         GoogleApiClient client = (GoogleApiClient) field(controller.get(), "client");
         assertTrue(client.isConnected());
@@ -406,7 +406,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job16_destroyStopsTimerAndClosesLoading() throws Exception {
+    public void destroyStopsTimerAndClosesLoading() throws Exception {
         server.stop();
         ActivityController<HomeActivity> controller = controller(intent("2001"));
         assertNotNull(field(controller.get(), "timerUpdate"));
@@ -418,7 +418,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void job16_destroyCancelsPendingReturnPoll() throws Exception {
+    public void destroyCancelsPendingReturnPoll() throws Exception {
         ActivityController<HomeActivity> controller = controller(intent("2003"));
         controller.get().findViewById(R.id.btn_bike_ctr).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReturnBikeDialog, 5000);
