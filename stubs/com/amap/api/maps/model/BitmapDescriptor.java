@@ -3,16 +3,15 @@ package com.amap.api.maps.model;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in (stubs/) for AMap's marker image: a bitmap, or the id of a resource.
+ * Stand-in (stubs/) for AMap's marker image: its bitmap, or none for one made from a resource (the location dot,
+ * which the stand-in map doesn't draw).
  */
 public final class BitmapDescriptor {
 
     private final Bitmap bitmap;
-    private final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.resourceId = resourceId;
     }
 
     public Bitmap getBitmap() {
